@@ -72,6 +72,11 @@ public class SplashDialog extends BaseDialog {
                 .setStartDelay(2500);
     }
 
+    @Override
+    public String getLayoutName() {
+        return "qcfx_splash";
+    }
+
     /**
      * A copy is kept so onAnimationEnd can still notify when dismiss() is not run.
      */

@@ -14,16 +14,16 @@ import com.torsatro.qcfx.sdk.util.ResourceUtil;
 import com.torsatro.qcfx.sdk.config.AppConfig;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.web.AgreementWebClient;
-import com.torsatro.qcfx.sdk.mvp.Controller;
-import com.torsatro.qcfx.sdk.mvp.Presenter;
-import com.torsatro.qcfx.sdk.mvp.ViewModel;
+import com.torsatro.qcfx.sdk.mvp.BaseModel;
+import com.torsatro.qcfx.sdk.mvp.BasePresenter;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.overlay.DisagreeDialog;
 
 /**
  * Two-step agreement screen. Type 0 shows privacy and any other value shows service. Agreeing at
  * step 0 opens step 1, and agreeing at step 1 finishes.
  */
-public class PrivacyServicesFragment extends BaseDialogFragment<Presenter, ViewModel, Controller<Presenter, ViewModel>> {
+public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, BaseModel, BasePresenter<BaseView, BaseModel>> {
     public interface AgreementCallback {
         void onResult(boolean closeDialog);
     }
@@ -78,15 +78,15 @@ public class PrivacyServicesFragment extends BaseDialogFragment<Presenter, ViewM
         // A non-empty remote URL wins. Otherwise gameId, sdkPlatform and type are appended.
         if(agreementType == 0) {
             titleView.setText("隐私协议引导");
-            if (SdkManager.getInstance().remoteConfig!=null && !TextUtils.isEmpty(SdkManager.getInstance().remoteConfig.getUser_agreement_url())){
-                url=SdkManager.getInstance().remoteConfig.getUser_agreement_url();
+            if (SdkManager.getInstance().remoteConfig!=null && !TextUtils.isEmpty(SdkManager.getInstance().remoteConfig.getPrivate_agreement_url())){
+                url=SdkManager.getInstance().remoteConfig.getPrivate_agreement_url();
             }else{
                 url+="gameId=" + gameId+"&sdkPlatform=" + sdkPlatform + "&type=privacy";
             }
         } else {
             titleView.setText("服务协议引导");
-            if (SdkManager.getInstance().remoteConfig!=null && !TextUtils.isEmpty(SdkManager.getInstance().remoteConfig.getPrivate_agreement_url())){
-                url=SdkManager.getInstance().remoteConfig.getPrivate_agreement_url();
+            if (SdkManager.getInstance().remoteConfig!=null && !TextUtils.isEmpty(SdkManager.getInstance().remoteConfig.getUser_agreement_url())){
+                url=SdkManager.getInstance().remoteConfig.getUser_agreement_url();
             }else{
                 url+= "gameId=" + gameId+"&sdkPlatform=" + sdkPlatform + "&type=service";
             }
@@ -137,12 +137,12 @@ public class PrivacyServicesFragment extends BaseDialogFragment<Presenter, ViewM
     }
 
     @Override
-    public Controller<Presenter, ViewModel> createController() {
+    public BasePresenter<BaseView, BaseModel> createPresenter() {
         return null;
     }
 
     @Override
-    public ViewModel createViewModel() {
+    public BaseModel createModel() {
         return null;
     }
 }

@@ -2,8 +2,8 @@
  * Shows either the user agreement or the privacy policy in a WebView dialog, picked by the
  * "siteType" argument. When the view is created it finds the WebView by resource name, turns on
  * JavaScript and DOM storage, and exposes a bridge object named "android" that lets the page end
- * the SDK flow or read device info. It then tags the user agent and loads a URL from the app
- * config, or falls back to a path under the SDK base URL. It keeps no model or presenter, and
+ * the SDK flow or read device info. It then tags the user agent and loads a URL from the remote
+ * config, or falls back to a path under AppConfig's H5 base URL. It keeps no model or presenter, and
  * exiting ends through SdkManager.finish().
  */
 package com.torsatro.qcfx.sdk.ui.login;
@@ -17,7 +17,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
-import com.torsatro.qcfx.sdk.config.SdkConfig;
+import com.torsatro.qcfx.sdk.config.AppConfig;
 import com.torsatro.qcfx.sdk.core.SdkManager;
 import com.torsatro.qcfx.sdk.device.DeviceInfoHelper;
 import com.torsatro.qcfx.sdk.h5.PolicyJsInterface;
@@ -89,20 +89,20 @@ public class PolicyFragment extends BaseDialogFragment<BaseView, BaseModel, Base
         //将原有UA append自己的标识
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " qcfxAndroid");
 
-        // Each branch uses the configured URL only when appConfig exists and that URL is
-        // non-empty; for example, siteType 1 with a null appConfig loads baseUrl +
+        // Each branch uses the configured URL only when remoteConfig exists and that URL is
+        // non-empty; for example, siteType 1 with a null remoteConfig loads h5BaseUrl +
         // "/pages/standard/qc_sdk/privacy_policy".
         if (siteType == 0) {
-            if (SdkManager.getInstance().appConfig != null && !TextUtils.isEmpty(SdkManager.getInstance().appConfig.getUser_agreement_url())) {
-                webView.loadUrl(SdkManager.getInstance().appConfig.getUser_agreement_url());
+            if (SdkManager.getInstance().remoteConfig != null && !TextUtils.isEmpty(SdkManager.getInstance().remoteConfig.getUser_agreement_url())) {
+                webView.loadUrl(SdkManager.getInstance().remoteConfig.getUser_agreement_url());
             } else {
-                webView.loadUrl(SdkConfig.getInstance().baseUrl + "/pages/standard/qc_sdk/user_agreement");
+                webView.loadUrl(AppConfig.getInstance().h5BaseUrl + "/pages/standard/qc_sdk/user_agreement");
             }
         } else {
-            if (SdkManager.getInstance().appConfig != null && !TextUtils.isEmpty(SdkManager.getInstance().appConfig.getPrivate_agreement_url())) {
-                webView.loadUrl(SdkManager.getInstance().appConfig.getPrivate_agreement_url());
+            if (SdkManager.getInstance().remoteConfig != null && !TextUtils.isEmpty(SdkManager.getInstance().remoteConfig.getPrivate_agreement_url())) {
+                webView.loadUrl(SdkManager.getInstance().remoteConfig.getPrivate_agreement_url());
             } else {
-                webView.loadUrl(SdkConfig.getInstance().baseUrl + "/pages/standard/qc_sdk/privacy_policy");
+                webView.loadUrl(AppConfig.getInstance().h5BaseUrl + "/pages/standard/qc_sdk/privacy_policy");
             }
         }
     }

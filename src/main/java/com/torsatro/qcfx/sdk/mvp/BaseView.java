@@ -1,0 +1,5 @@
+package com.torsatro.qcfx.sdk.mvp;
+
+public interface BaseView {
+    void exitSdk();
+}
