@@ -20,15 +20,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
 
-    /** A game whose agreements were saved before, up to the ball's show(). */
-    static FloatingBall shownBall(String configJson) throws Exception {
-        Activity game = newGame(configJson);
-        agreed(game, true, true);
-        init(game);
-        waitFor(() -> FloatingBall.instance != null && FloatingBall.instance.floatView.isAttachedToWindow());
-        return FloatingBall.instance;
-    }
-
     static void docked(FloatingBall ball) throws InterruptedException {
         waitFor(() -> ball.edgeIcon.getVisibility() == View.VISIBLE && ball.floatIcon.getVisibility() == View.GONE);
     }
@@ -39,7 +30,7 @@ public class FloatingBallTest {
 
     @Test
     public void docksWithTheLocalEdgeIconAfterTheDelay() throws Exception {
-        FloatingBall ball = shownBall("{}");
+        FloatingBall ball = startedGame("{}");
         assertEquals(View.VISIBLE, ball.floatIcon.getVisibility());
         Thread.sleep(2500);
         idle(100);
@@ -52,7 +43,7 @@ public class FloatingBallTest {
     @Test
     public void docksWithTheRemoteEdgeImage() throws Exception {
         String image = new File("stubs/float_right.png").toURI().toString();
-        FloatingBall ball = shownBall("{\"float_right_image\":\"" + image + "\"}");
+        FloatingBall ball = startedGame("{\"float_right_image\":\"" + image + "\"}");
         docked(ball);
         waitFor(() -> ball.edgeIcon.getDrawable() != null);
         assertNull(ball.edgeIcon.getBackground());
@@ -60,7 +51,7 @@ public class FloatingBallTest {
 
     @Test
     public void dragMovesAndReleaseSnapsToTheNearerSideThenDocksAgain() throws Exception {
-        FloatingBall ball = shownBall("{}");
+        FloatingBall ball = startedGame("{}");
         int width = ball.floatView.getWidth();
         assertEquals(150, width);
         touch(ball, MotionEvent.ACTION_DOWN, 10);
@@ -84,7 +75,7 @@ public class FloatingBallTest {
 
     @Test
     public void hideRemovesTheBallAndDisabledShowsNothing() throws Exception {
-        FloatingBall ball = shownBall("{}");
+        FloatingBall ball = startedGame("{}");
         ball.hide();
         idle(100);
         assertFalse(ball.floatView.isAttachedToWindow());

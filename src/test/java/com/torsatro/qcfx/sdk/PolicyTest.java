@@ -4,14 +4,12 @@ import static com.torsatro.qcfx.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
 import com.torsatro.qcfx.sdk.config.RemoteConfig;
 import com.torsatro.qcfx.sdk.core.SdkManager;
 import com.torsatro.qcfx.sdk.h5.PolicyJsInterface;
-import com.torsatro.qcfx.sdk.overlay.FloatingBall;
 import com.torsatro.qcfx.sdk.ui.login.PolicyFragment;
 
 import org.json.JSONObject;
@@ -35,17 +33,9 @@ public class PolicyTest {
         return shadowOf(showPolicy(siteType).webView).getLastLoadedUrl();
     }
 
-    /** A game after init, with its agreements saved and the floating ball up. */
-    static void startedGame() throws Exception {
-        Activity game = newGame(null);
-        agreed(game, true, true);
-        init(game);
-        waitFor(() -> FloatingBall.instance != null && FloatingBall.instance.floatView.isAttachedToWindow());
-    }
-
     @Test
     public void siteTypePicksRemoteOrBuiltUrl() throws Exception {
-        startedGame();
+        startedGame(null);
         assertEquals(H5 + "/pages/standard/qc_sdk/user_agreement", loaded(0));
         assertEquals(H5 + "/pages/standard/qc_sdk/privacy_policy", loaded(1));
         SdkManager.getInstance().remoteConfig = new RemoteConfig(new JSONObject(
@@ -58,7 +48,7 @@ public class PolicyTest {
 
     @Test
     public void bridgeFinishesThePageAndGivesDeviceInfo() throws Exception {
-        startedGame();
+        startedGame(null);
         PolicyFragment page = showPolicy(0);
         PolicyJsInterface bridge = (PolicyJsInterface) shadowOf(page.webView).getJavascriptInterface("android");
         JSONObject info = new JSONObject(bridge.getExtInfo());

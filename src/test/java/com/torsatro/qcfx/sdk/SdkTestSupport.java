@@ -51,6 +51,15 @@ public class SdkTestSupport {
         SdkManager.getInstance().init(game, info, "android");
     }
 
+    /** A game whose agreements were saved before, started up to the floating ball. */
+    public static FloatingBall startedGame(String configJson) throws Exception {
+        Activity game = newGame(configJson);
+        agreed(game, true, true);
+        init(game);
+        waitFor(() -> FloatingBall.instance != null && FloatingBall.instance.floatView.isAttachedToWindow());
+        return FloatingBall.instance;
+    }
+
     /** Lets UI time pass, 100 ms a step, until condition holds; fails after 10 s of real time. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

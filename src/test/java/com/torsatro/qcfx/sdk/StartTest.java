@@ -4,8 +4,6 @@ import static com.torsatro.qcfx.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.torsatro.qcfx.sdk.core.SdkManager;
 import com.torsatro.qcfx.sdk.overlay.FloatingBall;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
@@ -29,10 +27,7 @@ public class StartTest {
 
     @Test
     public void savedAgreementsGoStraightToFloatingBall() throws Exception {
-        Activity game = newGame("{}");
-        agreed(game, true, true);
-        init(game);
-        waitFor(() -> FloatingBall.instance != null && FloatingBall.instance.floatView.isAttachedToWindow());
+        startedGame("{}");
         assertTrue(SdkManager.getInstance().dialogFragments.stream().noneMatch(f -> f instanceof PrivacyServicesFragment));
     }
 
