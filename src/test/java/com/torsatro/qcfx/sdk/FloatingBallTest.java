@@ -20,8 +20,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
 
-    static void docked(FloatingBall ball) throws InterruptedException {
+    /** Waits for the dock; a local edge icon is then the mipmap named iconName. */
+    static void docked(FloatingBall ball, String iconName) throws InterruptedException {
         waitFor(() -> ball.edgeIcon.getVisibility() == View.VISIBLE && ball.floatIcon.getVisibility() == View.GONE);
+        if (iconName != null) {
+            int icon = ball.activity.getResources().getIdentifier(iconName, "mipmap", ball.activity.getPackageName());
+            assertEquals(icon, shadowOf(ball.edgeIcon.getBackground()).getCreatedFromResId());
+        }
     }
 
     static void touch(FloatingBall ball, int action, float x) {
@@ -35,16 +40,14 @@ public class FloatingBallTest {
         Thread.sleep(2500);
         idle(100);
         assertEquals(View.GONE, ball.edgeIcon.getVisibility());
-        docked(ball);
-        int right = ball.activity.getResources().getIdentifier("qcfx_floating_right", "mipmap", ball.activity.getPackageName());
-        assertEquals(right, shadowOf(ball.edgeIcon.getBackground()).getCreatedFromResId());
+        docked(ball, "qcfx_floating_right");
     }
 
     @Test
     public void docksWithTheRemoteEdgeImage() throws Exception {
         String image = new File("stubs/float_right.png").toURI().toString();
         FloatingBall ball = startedGame("{\"float_right_image\":\"" + image + "\"}");
-        docked(ball);
+        docked(ball, null);
         waitFor(() -> ball.edgeIcon.getDrawable() != null);
         assertNull(ball.edgeIcon.getBackground());
     }
@@ -68,9 +71,7 @@ public class FloatingBallTest {
         idle(200);
         assertEquals(ball.screenWidth - width, ball.layoutParams.x);
         assertEquals(View.VISIBLE, ball.floatIcon.getVisibility());
-        docked(ball);
-        int left = ball.activity.getResources().getIdentifier("qcfx_floating_left", "mipmap", ball.activity.getPackageName());
-        assertEquals(left, shadowOf(ball.edgeIcon.getBackground()).getCreatedFromResId());
+        docked(ball, "qcfx_floating_left");
     }
 
     @Test
