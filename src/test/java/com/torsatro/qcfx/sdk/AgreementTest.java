@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.torsatro.qcfx.sdk.core.SdkManager;
 import com.torsatro.qcfx.sdk.overlay.DisagreeDialog;
@@ -19,17 +20,34 @@ import com.torsatro.qcfx.sdk.web.AgreementWebClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
     static final String BUILT = H5 + "/pages/standard/qc_public_file/agreement_v2?gameId=1001&sdkPlatform=android&type=";
 
+    /** Records the app-wide WebView debugging switch, which Robolectric otherwise drops. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void bothStepsSaveTheirFlagsThenCloseAndShowTheBall() throws Exception {
         Activity game = newGame("{}");
         init(game);
         PrivacyServicesFragment privacy = shownLast(PrivacyServicesFragment.class);
+        assertFalse("release build", DebuggingShadow.debugging);
         assertEquals(BUILT + "privacy", shadowOf(privacy.webView).getLastLoadedUrl());
         privacy.agreeButton.performClick();
         assertTrue(SpHelper.instance.getBoolean("IS_AGREED_PRIVACY"));

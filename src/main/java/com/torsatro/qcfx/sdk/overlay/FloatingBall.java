@@ -123,7 +123,7 @@ public class FloatingBall {
                             if(val<=0.5){
                                 floatView.setX(startX + (endX - startX) * val * 2.0f);
                             }else{
-                                if(layoutParams.x < screenWidth){
+                                if(layoutParams.x < (screenWidth / 2)){
                                     // showing is checked each frame, so a hide() during the
                                     // animation does not make the icons visible again.
                                     if(showing){

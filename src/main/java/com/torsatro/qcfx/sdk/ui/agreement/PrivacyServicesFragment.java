@@ -1,5 +1,6 @@
 package com.torsatro.qcfx.sdk.ui.agreement;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,7 +72,10 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, BaseMo
         int bgAlpha = 0;
         if (background !=  null) background.setAlpha(bgAlpha);
 
-        WebView.setWebContentsDebuggingEnabled(true); //chrome://inspect/#devices 调试网页！
+        //chrome://inspect/#devices 调试网页！仅限可调试的构建
+        if ((getView().getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         String gameId = SdkManager.getInstance().gameInfo.gameId;
         //获取sdk平台id
         String sdkPlatform = SdkManager.getInstance().sdkPlatform;
