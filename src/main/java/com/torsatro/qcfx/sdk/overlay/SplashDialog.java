@@ -31,16 +31,16 @@ public class SplashDialog extends BaseDialog {
         // runtime, and getIdentifier returns 0 for an unknown name.
         if (type == 1) {
             ImageView logoView = findViewById(ResourceUtil.getId(getContext(),"iv_splash"));
-            Context mContext = getContext();
-            logoView.setImageResource(mContext.getResources().getIdentifier(this.imageName, "drawable", mContext.getPackageName()));
+            Context context = getContext();
+            logoView.setImageResource(context.getResources().getIdentifier(this.imageName, "drawable", context.getPackageName()));
         }
 
     }
 
-    public SplashDialog( Context context,  int t,  String iv) {
+    public SplashDialog(Context context, int type, String imageName) {
         super(context);
-        type = t;
-        imageName = iv;
+        this.type = type;
+        this.imageName = imageName;
     }
 
     @Override
