@@ -17,10 +17,6 @@ public class ResourceUtil {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    public static int getResourceId(Context context, String name) {
-        return getId(context, name);
-    }
-
     /**
      * Hides the status and navigation bars; a swipe brings them back for a while.
      */

@@ -70,8 +70,8 @@ public class LoadingDialog extends DialogFragment implements DialogInterface.OnK
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCanceledOnTouchOutside(false);
         View view = inflater.inflate(ResourceUtil.getLayoutId(SdkManager.getInstance().context,"qcfx_loading"), container);
-        TextView tvLoadingText = (TextView) view.findViewById(ResourceUtil.getResourceId(SdkManager.getInstance().context, "tv_loading_dialog_hint"));
-        ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getResourceId(SdkManager.getInstance().context,  "imageView"));
+        TextView tvLoadingText = (TextView) view.findViewById(ResourceUtil.getId(SdkManager.getInstance().context, "tv_loading_dialog_hint"));
+        ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getId(SdkManager.getInstance().context,  "imageView"));
         // Posted so the animation starts only after the image has been attached and laid out.
         imageView.post(new StartAnimationTask(this, imageView));
         tvLoadingText.setText(loadingText );
