@@ -81,7 +81,7 @@ public class FloatingBall {
                         endX = -floatView.getWidth();
                     }else{
                         startX = (int) floatView.getX();
-                        endX = (floatView.getWidth());
+                        endX = floatView.getWidth();
                     }
                     if(slideAnimator!=null){
                         slideAnimator.cancel();
@@ -195,10 +195,10 @@ public class FloatingBall {
      */
     public class FloatingOnTouchListener implements View.OnTouchListener {
 
-        public Float downX = 0f;
-        public Float downY = 0f;
-        public Float lastX = 0f;
-        public Float lastY = 0f;
+        public float downX = 0f;
+        public float downY = 0f;
+        public float lastX = 0f;
+        public float lastY = 0f;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {

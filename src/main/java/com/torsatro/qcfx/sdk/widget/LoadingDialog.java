@@ -65,17 +65,17 @@ public class LoadingDialog extends DialogFragment implements DialogInterface.OnK
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog mDialog =getDialog();
-        mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setCanceledOnTouchOutside(false);
+        Dialog dialog = getDialog();
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
         View view = inflater.inflate(ResourceUtil.getLayoutId(SdkManager.getInstance().context,"qcfx_loading"), container);
-        TextView tvLoadingText = (TextView) view.findViewById(ResourceUtil.getId(SdkManager.getInstance().context, "tv_loading_dialog_hint"));
-        ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getId(SdkManager.getInstance().context,  "imageView"));
+        TextView tvLoadingText = view.findViewById(ResourceUtil.getId(SdkManager.getInstance().context, "tv_loading_dialog_hint"));
+        ImageView imageView = view.findViewById(ResourceUtil.getId(SdkManager.getInstance().context, "imageView"));
         // Posted so the animation starts only after the image has been attached and laid out.
         imageView.post(new StartAnimationTask(this, imageView));
-        tvLoadingText.setText(loadingText );
-        mDialog.setOnKeyListener(this);
+        tvLoadingText.setText(loadingText);
+        dialog.setOnKeyListener(this);
         return view;
     }
 

@@ -43,11 +43,11 @@ public class PolicyFragment extends BaseDialogFragment<BaseView, BaseModel, Base
         // The id is looked up by name at runtime, so the layout named by getLayoutName must hold a
         // WebView with id "web_view"; otherwise webView is null and the settings calls below
         // throw.
-        webView = (WebView) rootView.findViewById(ResourceUtil.getId(rootView.getContext(), "web_view"));
+        webView = rootView.findViewById(ResourceUtil.getId(rootView.getContext(), "web_view"));
         // Arguments must be set before the view is created, or getArguments() returns null and
         // this throws. A missing "siteType" key reads as 0 and selects the user agreement; any
         // other value selects the privacy policy.
-        siteType = (getArguments().getInt("siteType"));
+        siteType = getArguments().getInt("siteType");
         //allow js
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
