@@ -1,6 +1,7 @@
 package com.torsatro.qcfx.sdk.ui.agreement;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,11 +67,10 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, BaseMo
         webView.setVerticalScrollBarEnabled(false);
 
         //设置背景透明
-        webView.setBackgroundColor(0);//先设置 WebView 的背景色为透明色
+        webView.setBackgroundColor(Color.TRANSPARENT);//先设置 WebView 的背景色为透明色
         // The background drawable's alpha is zeroed as well, so the page shows through.
         Drawable background = webView.getBackground();
-        int bgAlpha = 0;
-        if (background !=  null) background.setAlpha(bgAlpha);
+        if (background != null) background.setAlpha(0);
 
         //chrome://inspect/#devices 调试网页！仅限可调试的构建
         if ((getView().getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
