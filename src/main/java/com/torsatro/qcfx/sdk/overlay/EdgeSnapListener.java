@@ -22,11 +22,11 @@ public class EdgeSnapListener implements ValueAnimator.AnimatorUpdateListener {
         ball.layoutParams.x = (int) animation.getAnimatedValue();
         ball.windowManager.updateViewLayout(ball.floatView, ball.layoutParams);
         if (ball.layoutParams.x == newX && ball.showing) {
-            if (ball.hideTask != null) {
-                ball.hideTask.cancel();
+            if (ball.dockTask != null) {
+                ball.dockTask.cancel();
             }
-            ball.hideTask = ball.new DockTask();
-            new Timer().schedule(ball.hideTask, 3000);
+            ball.dockTask = ball.new DockTask();
+            new Timer().schedule(ball.dockTask, 3000);
         }
     }
 }

@@ -34,7 +34,7 @@ public class FloatingBall {
     public ImageView floatIcon;
     public ImageView edgeIcon;
     public WindowManager.LayoutParams layoutParams;
-    public TimerTask hideTask;
+    public TimerTask dockTask;
     public ValueAnimator slideAnimator;
     public int screenWidth = 0;
     public int screenHeight = 0;
@@ -161,11 +161,11 @@ public class FloatingBall {
             showing = true;
             windowManager.addView(floatView, layoutParams);
             floatIcon.setVisibility(View.VISIBLE);
-            if(hideTask!=null){
-                hideTask.cancel();
+            if(dockTask!=null){
+                dockTask.cancel();
             }
-            hideTask = new DockTask();
-            new Timer().schedule(hideTask, 3000);
+            dockTask = new DockTask();
+            new Timer().schedule(dockTask, 3000);
         }
     }
 
@@ -184,8 +184,8 @@ public class FloatingBall {
         if(slideAnimator!=null){
             slideAnimator.cancel();
         }
-        if(hideTask!=null){
-            hideTask.cancel();
+        if(dockTask!=null){
+            dockTask.cancel();
         }
     }
 
@@ -209,8 +209,8 @@ public class FloatingBall {
                     if (slideAnimator != null) {
                         slideAnimator.cancel();
                     }
-                    if(hideTask!=null){
-                        hideTask.cancel();
+                    if(dockTask!=null){
+                        dockTask.cancel();
                     }
                     downX = lastX = x;
                     downY = lastY = y;
